@@ -36,7 +36,7 @@ public class HackerWallpaperService extends WallpaperService {
         private Runnable frameRunnable;
         private boolean visible;
         private List<RainColumn> columns;
-        private int height;
+        private int width;
 
         public WallpaperEngine() {
             handler = new Handler();
@@ -107,9 +107,9 @@ public class HackerWallpaperService extends WallpaperService {
             pauseAnimation();
 
             columns.clear();
-            // With height 1080 and spacing 30 this makes 54 columns, the i-th constructed with
+            // With width 1080 and spacing 30 this makes 54 columns, the i-th constructed with
             // i*30/1.5 = 20*i.
-            final int numColumns = (int) (1.5 * height / RainColumn.getSpacing());
+            final int numColumns = (int) (1.5 * width / RainColumn.getSpacing());
 
             for (int i = 0; i < numColumns; i++) {
                 columns.add(new RainColumn((int) ((i * RainColumn.getSpacing()) / 1.5)));
@@ -162,7 +162,7 @@ public class HackerWallpaperService extends WallpaperService {
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
 
-            this.height = width;
+            this.width = width;
             RainColumn.setSize(width, height);
             applySettings();
         }
