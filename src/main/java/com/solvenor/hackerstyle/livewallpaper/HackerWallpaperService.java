@@ -73,8 +73,7 @@ public class HackerWallpaperService extends WallpaperService {
                         canvas.drawARGB(255, red, green, blue);
 
                         for (int i = 0; i < columns.size(); i++) {
-                            RainColumn col = columns.get(i);
-                            col.draw(canvas);
+                            columns.get(i).draw(canvas);
                         }
                     } finally {
                         // Unlocking in finally keeps the surface from staying locked if a column's
