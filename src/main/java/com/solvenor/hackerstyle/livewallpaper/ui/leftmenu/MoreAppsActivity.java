@@ -29,18 +29,18 @@ public class MoreAppsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_apps);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle("More Apps");
         }
-        adImage1 = (ImageView) findViewById(R.id.imgAds1);
-        adImage2 = (ImageView) findViewById(R.id.imgAds2);
-        adImage3 = (ImageView) findViewById(R.id.imgAds3);
-        adImage4 = (ImageView) findViewById(R.id.imgAds4);
-        adImage5 = (ImageView) findViewById(R.id.imgAds5);
+        adImage1 = findViewById(R.id.imgAds1);
+        adImage2 = findViewById(R.id.imgAds2);
+        adImage3 = findViewById(R.id.imgAds3);
+        adImage4 = findViewById(R.id.imgAds4);
+        adImage5 = findViewById(R.id.imgAds5);
         // Ads to show
         List<AdItem> adItems = new ArrayList<>();
         adItems.add(new AdItem(R.drawable.ads_face_analysis, "com.golden.ratio.face"));
